@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.galtedor.waterfallphotoframes.registry.StageRegistry;
 import com.galtedor.waterfallphotoframes.util.NetworkUtils;
 import com.galtedor.waterfallphotoframes.util.SaveFolderHelper;
@@ -249,6 +250,7 @@ public class StageScreen extends Activity implements StageLayerListener,FrameSel
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actvity_stage);
@@ -324,7 +326,7 @@ public class StageScreen extends Activity implements StageLayerListener,FrameSel
 	}
 
 	@Override
-	public void onLayerCreated(StageLayer layer) 
+	public void onLayerPressed(StageLayer layer) 
 	{
 		this.stageLayer = layer;
 
@@ -332,7 +334,7 @@ public class StageScreen extends Activity implements StageLayerListener,FrameSel
 	}
 
 	@Override
-	public void onLayerReplaced(StageLayer layer) 
+	public void onLayerDoubleTapped(StageLayer layer) 
 	{
 		this.stageLayer = layer;
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class FrameAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, int position)
 	{
 		ImageView view = new ImageView(context);
-		f_2.a().a(((FrameItem)frames.get((position))).getPreviewUrl(), view);
+		ImageLoader.getInstance().displayImage(((FrameItem)frames.get((position))).getPreviewUrl(), view);
         ((ViewPager) container).addView(view);
 		return view;
 	}

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.galtedor.waterfallphotoframes.R;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class FrameSelectorDialog {
     private Context context;
     public Dialog dialog;
     private int selectedIndex = 0;
-    private com.viewpagerindicator.c indicator;
+    private CirclePageIndicator indicator;
 
     public FrameSelectorDialog(Context context, FrameSelectionListener listener, int selectedIndex) {
         this.selectedIndex = selectedIndex;
@@ -52,7 +53,7 @@ public class FrameSelectorDialog {
         FrameAdapter myAdapter = new FrameAdapter(context, frames);
         pager.setAdapter(myAdapter);
 
-        indicator = (com.viewpagerindicator.c) dialog.findViewById(R.id.indicator);
+        indicator = (CirclePageIndicator) dialog.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         indicator.setCurrentItem(selectedIndex);
         Button btnDone = (Button) dialog.findViewById(R.id.buttonBackgroundDone);

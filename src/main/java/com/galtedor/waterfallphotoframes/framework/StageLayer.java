@@ -85,7 +85,7 @@ public class StageLayer implements RotateListener, ScaleListener{
      * onLayerPressed. Pan resets because imageDest is recomputed, but user scale and rotation
      * carry over.
      */
-    public void setImage(Bitmap image) {
+    public void setBitmap(Bitmap image) {
 
         imageSet = true;
         this.image = image;

@@ -76,7 +76,7 @@ public class StageView extends View {
      * The previous frame bitmap is recycled first, so image must not be the bitmap already shown.
      * topSrcRect is reused, so setTopLayerBitmap must have run before this.
      */
-    public void setImage(Bitmap image, FrameItem item) {
+    public void changeFrame(Bitmap image, FrameItem item) {
 
         if (topBitmap != null) {
             topBitmap.recycle();

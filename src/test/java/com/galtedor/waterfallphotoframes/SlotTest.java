@@ -1,0 +1,228 @@
+package com.galtedor.waterfallphotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.media.ExifInterface;
+import android.view.MotionEvent;
+
+import com.galtedor.waterfallphotoframes.framework.RotateHelper;
+import com.galtedor.waterfallphotoframes.framework.ScaleHelper;
+import com.galtedor.waterfallphotoframes.framework.StageLayer;
+import com.galtedor.waterfallphotoframes.framework.StageLayerListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Jobs 3, 4 and 5: fill, replace, move, zoom and turn a slot's photo; then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SlotTest {
+
+    static final int BLUE = Color.BLUE, RED = Color.RED;
+
+    @Test
+    public void aTapFillsAnEmptySlotAndADoubleTapReplacesItsPhoto() throws Exception {
+        StageScreen screen = Stage.start();
+        Rect slot = screen.stageView.getLayer(0).getBounds();
+
+        tap(screen, slot.centerX(), slot.centerY());
+        answerChooser(screen, photo(screen, "blue.jpg", 300, 300, BLUE));
+        Bitmap stage = Stage.render(screen.stageView);
+        assertTrue(near(BLUE, stage.getPixel(slot.centerX(), slot.centerY())));
+        assertEquals(StartTest.FRAME_4_COLOUR, stage.getPixel(slot.left - 3, slot.centerY()));
+
+        Thread.sleep(600);
+        tap(screen, slot.centerX(), slot.centerY());
+        assertTrue(shadowOf(screen).getNextStartedActivityForResult() == null);
+        tap(screen, slot.centerX(), slot.centerY());
+        answerChooser(screen, photo(screen, "red.jpg", 300, 300, RED));
+        assertTrue(near(RED, Stage.render(screen.stageView).getPixel(slot.centerX(), slot.centerY())));
+    }
+
+    @Test
+    public void aDragMovesAPinchZoomsAndATurnRotatesThePhoto() throws Exception {
+        StageScreen screen = Stage.start();
+        Rect slot = screen.stageView.getLayer(0).getBounds();
+        int x = slot.centerX(), y = slot.centerY();
+        tap(screen, x, y);
+        answerChooser(screen, photo(screen, "bar.jpg", 60, 20, BLUE));
+
+        touch(screen, MotionEvent.ACTION_DOWN, x, y);
+        touch(screen, MotionEvent.ACTION_MOVE, x, y + 30);
+        touch(screen, MotionEvent.ACTION_UP, x, y + 30);
+        y += 30;
+        assertTrue(blueAt(screen, x, y));
+        assertFalse(blueAt(screen, x, y - 25));
+
+        twoFingers(screen, x, y, x + 100, y, x, y, x, y + 100);
+        assertTrue(blueAt(screen, x, y + 25));
+        assertFalse(blueAt(screen, x + 15, y));
+
+        twoFingers(screen, x, y, x, y + 50, x, y, x, y + 100);
+        assertTrue(blueAt(screen, x + 15, y));
+    }
+
+    @Test
+    public void twoTapsFireADoubleTapOnlyWithinHalfASecond() throws InterruptedException {
+        int[] doubleTaps = {0};
+        StageLayer layer = new StageLayer(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1, 1, 0, new Rect(0, 0, 100, 100),
+                new Rect(0, 0, 800, 480), new Rect(0, 0, 800, 480), new Path(), new StageLayerListener() {
+                    public void onLayerPressed(StageLayer l) { }
+                    public void onLayerDoubleTapped(StageLayer l) { doubleTaps[0]++; }
+                });
+        tapLayer(layer);
+        Thread.sleep(600);
+        tapLayer(layer);
+        assertEquals(0, doubleTaps[0]);
+        Thread.sleep(100);
+        tapLayer(layer);
+        assertEquals(1, doubleTaps[0]);
+    }
+
+    @Test
+    public void sampleSizeComparesTurnedSidesForTurnedPhotosAndRoundsToAPowerOfTwo() {
+        assertEquals(1, StageScreen.calculateInSampleSize(bounds(3000, 600), 300, 600, ExifInterface.ORIENTATION_NORMAL));
+        assertEquals(2, StageScreen.calculateInSampleSize(bounds(3000, 600), 300, 600, ExifInterface.ORIENTATION_ROTATE_90));
+        assertEquals(8, StageScreen.calculateInSampleSize(bounds(1200, 1200), 100, 100, ExifInterface.ORIENTATION_NORMAL));
+        assertEquals(16, StageScreen.calculateInSampleSize(bounds(9000, 9000), 100, 100, ExifInterface.ORIENTATION_NORMAL));
+        assertEquals(1, StageScreen.calculateInSampleSize(bounds(50, 50), 100, 100, ExifInterface.ORIENTATION_ROTATE_270));
+    }
+
+    @Test
+    public void exifTurnsQuarterAndHalfTurnsButNotMirrors() throws Exception {
+        Activity context = Stage.start();
+        File file = photo(context, "exif.jpg", 60, 20, BLUE);
+        Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+        assertSame(bmp, StageScreen.rotateBitmapByExif(bmp, file.getPath()));
+        assertSame(bmp, StageScreen.rotateBitmapByExif(bmp, file.getPath() + ".missing"));
+
+        orient(file, ExifInterface.ORIENTATION_FLIP_HORIZONTAL);
+        assertSame(bmp, StageScreen.rotateBitmapByExif(bmp, file.getPath()));
+        orient(file, ExifInterface.ORIENTATION_ROTATE_90);
+        Bitmap turned = StageScreen.rotateBitmapByExif(bmp, file.getPath());
+        assertEquals(20, turned.getWidth());
+        assertEquals(60, turned.getHeight());
+        assertTrue(bmp.isRecycled());
+        assertEquals(60, StageScreen.decodeSampledBitmap(context, 320, 470, file.getPath()).getHeight());
+    }
+
+    @Test
+    public void pinchScaleNeverDropsBelowOneAndCarriesIntoTheNextPinch() {
+        ScaleHelper scale = new ScaleHelper(null);
+        pinch(scale, 100, 120);
+        assertEquals(1.2f, scale.getScale(), 0.001f);
+        pinch(scale, 100, 50);
+        assertEquals(1f, scale.getScale(), 0.001f);
+        pinch(scale, 100, 150);
+        pinch(scale, 100, 120);
+        assertEquals(1.7f, scale.getScale(), 0.001f);
+    }
+
+    @Test
+    public void turnsAddUpAcrossGesturesAndWrapAtTheSeam() {
+        RotateHelper rotate = new RotateHelper(null);
+        feed(rotate::onTouch, 0, 0, 100, 0, 0, 0, 0, 100);
+        assertEquals(90f, rotate.getRotation(), 0.01f);
+        feed(rotate::onTouch, 0, 0, -100, 10, 0, 0, -100, -10);
+        assertEquals(101.42f, rotate.getRotation(), 0.01f);
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    private static boolean blueAt(StageScreen screen, int x, int y) {
+        return near(BLUE, Stage.render(screen.stageView).getPixel(x, y));
+    }
+
+    static File photo(Activity context, String name, int width, int height, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return Stage.write(bitmap, Bitmap.CompressFormat.JPEG, new File(context.getCacheDir(), name));
+    }
+
+    private static void orient(File file, int orientation) throws Exception {
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+    }
+
+    /** The chooser that the stage opened answers with the photo's path, and the stage shows it. */
+    static void answerChooser(StageScreen screen, File photo) {
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        assertEquals(11, chooser.requestCode);
+        Bitmap before = Stage.render(screen.stageView);
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        Stage.idleUntil(() -> !Stage.render(screen.stageView).sameAs(before));
+    }
+
+    static void tap(StageScreen screen, int x, int y) {
+        touch(screen, MotionEvent.ACTION_DOWN, x, y);
+        touch(screen, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void tapLayer(StageLayer layer) {
+        layer.onTouch(event(MotionEvent.ACTION_DOWN, 5, 5));
+        layer.onTouch(event(MotionEvent.ACTION_UP, 5, 5));
+    }
+
+    private static void touch(StageScreen screen, int action, float... xy) {
+        screen.stageView.dispatchTouchEvent(event(action, xy));
+    }
+
+    /** Two fingers land at the first two points and move to the last two. */
+    private static void twoFingers(StageScreen screen, float... xy) {
+        feed(screen.stageView::dispatchTouchEvent, xy);
+    }
+
+    private static void pinch(ScaleHelper scale, float from, float to) {
+        feed(scale::onTouch, 0, 0, from, 0, 0, 0, to, 0);
+    }
+
+    private static void feed(java.util.function.Predicate<MotionEvent> target, float... xy) {
+        target.test(event(MotionEvent.ACTION_DOWN, xy[0], xy[1]));
+        target.test(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, xy[0], xy[1], xy[2], xy[3]));
+        target.test(event(MotionEvent.ACTION_MOVE, xy[4], xy[5], xy[6], xy[7]));
+        target.test(event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, xy[4], xy[5], xy[6], xy[7]));
+        target.test(event(MotionEvent.ACTION_UP, xy[4], xy[5]));
+    }
+
+    private static MotionEvent event(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static BitmapFactory.Options bounds(int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.outWidth = width;
+        options.outHeight = height;
+        return options;
+    }
+}
