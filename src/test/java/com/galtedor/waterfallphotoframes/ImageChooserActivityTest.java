@@ -14,10 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +57,8 @@ public class ImageChooserActivityTest {
 
     @Test
     public void galleryReturnsThePickedImagesPath() throws Exception {
-        File image = SlotTest.photo(chooser, "picked.jpg", 40, 30, 0xff0000ff);
-        ShadowActivity.IntentForResult pick = press(0);
+        File image = Stage.photo(chooser, "picked.jpg", 40, 30, Color.BLUE);
+        ShadowActivity.IntentForResult pick = press("Gallery");
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         assertEquals(1, pick.requestCode);
@@ -72,12 +72,12 @@ public class ImageChooserActivityTest {
 
     @Test
     public void aPickWithoutPathKeepsTheChooserAndACancelClosesIt() {
-        ShadowActivity.IntentForResult pick = press(0);
+        ShadowActivity.IntentForResult pick = press("Gallery");
         answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/2")));
         assertEquals("Unable to load!!!!!!", ShadowToast.getTextOfLatestToast());
         assertFalse(chooser.isFinishing());
 
-        answer(press(0), Activity.RESULT_CANCELED, null);
+        answer(press("Gallery"), Activity.RESULT_CANCELED, null);
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
     }
@@ -85,7 +85,7 @@ public class ImageChooserActivityTest {
     @Test
     public void cameraWritesANewDcimPhotoAndReturnsItsPath() throws Exception {
         File dcim = camera();
-        ShadowActivity.IntentForResult capture = press(1);
+        ShadowActivity.IntentForResult capture = press("Camera");
         assertEquals(2, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(output.getPath());
@@ -105,7 +105,7 @@ public class ImageChooserActivityTest {
     @Test
     public void aCancelledCaptureClosesTheChooser() {
         camera();
-        answer(press(1), Activity.RESULT_CANCELED, null);
+        answer(press("Camera"), Activity.RESULT_CANCELED, null);
         assertTrue(chooser.isFinishing());
         assertTrue(shadowOf(chooser.getApplication()).getBroadcastIntents().isEmpty());
     }
@@ -122,10 +122,9 @@ public class ImageChooserActivityTest {
         return dcim;
     }
 
-    /** Presses the chooser's button at that place (0 Gallery, 1 Camera) and gives the request it started. */
-    private ShadowActivity.IntentForResult press(int button) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(buttons.getChildAt(button).performClick());
+    /** Presses the chooser's button with that text and gives the request it started. */
+    private ShadowActivity.IntentForResult press(String button) {
+        Stage.press(chooser.getWindow(), button);
         return shadowOf(chooser).getNextStartedActivityForResult();
     }
 

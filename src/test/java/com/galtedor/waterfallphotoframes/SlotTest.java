@@ -2,13 +2,11 @@ package com.galtedor.waterfallphotoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -25,92 +23,95 @@ import com.galtedor.waterfallphotoframes.framework.StageLayerListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.function.Predicate;
 
 /** Jobs 3, 4 and 5: fill, replace, move, zoom and turn a slot's photo; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotTest {
 
-    static final int BLUE = Color.BLUE, RED = Color.RED;
-
     @Test
     public void aTapFillsAnEmptySlotAndADoubleTapReplacesItsPhoto() throws Exception {
         StageScreen screen = Stage.start();
-        Rect slot = screen.stageView.getLayer(0).getBounds();
-
-        tap(screen, slot.centerX(), slot.centerY());
-        answerChooser(screen, photo(screen, "blue.jpg", 300, 300, BLUE));
+        Rect slot = Stage.fillSlot(screen, Stage.photo(screen, "blue.jpg", 300, 300, Color.BLUE));
         Bitmap stage = Stage.render(screen.stageView);
-        assertTrue(near(BLUE, stage.getPixel(slot.centerX(), slot.centerY())));
+        assertTrue(Stage.near(Color.BLUE, stage.getPixel(slot.centerX(), slot.centerY())));
         assertEquals(StartTest.FRAME_4_COLOUR, stage.getPixel(slot.left - 3, slot.centerY()));
 
         Thread.sleep(600);
-        tap(screen, slot.centerX(), slot.centerY());
-        assertTrue(shadowOf(screen).getNextStartedActivityForResult() == null);
-        tap(screen, slot.centerX(), slot.centerY());
-        answerChooser(screen, photo(screen, "red.jpg", 300, 300, RED));
-        assertTrue(near(RED, Stage.render(screen.stageView).getPixel(slot.centerX(), slot.centerY())));
+        Stage.tap(screen, slot.centerX(), slot.centerY());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        Stage.tap(screen, slot.centerX(), slot.centerY());
+        Stage.answerChooser(screen, Stage.photo(screen, "red.jpg", 300, 300, Color.RED));
+        assertTrue(Stage.near(Color.RED, Stage.render(screen.stageView).getPixel(slot.centerX(), slot.centerY())));
     }
 
     @Test
     public void aDragMovesAPinchZoomsAndATurnRotatesThePhoto() throws Exception {
         StageScreen screen = Stage.start();
-        Rect slot = screen.stageView.getLayer(0).getBounds();
+        Rect slot = Stage.fillSlot(screen, Stage.photo(screen, "bar.jpg", 60, 20, Color.BLUE));
         int x = slot.centerX(), y = slot.centerY();
-        tap(screen, x, y);
-        answerChooser(screen, photo(screen, "bar.jpg", 60, 20, BLUE));
 
-        touch(screen, MotionEvent.ACTION_DOWN, x, y);
-        touch(screen, MotionEvent.ACTION_MOVE, x, y + 30);
-        touch(screen, MotionEvent.ACTION_UP, x, y + 30);
+        screen.stageView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+        screen.stageView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y + 30));
+        screen.stageView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y + 30));
         y += 30;
         assertTrue(blueAt(screen, x, y));
         assertFalse(blueAt(screen, x, y - 25));
 
-        twoFingers(screen, x, y, x + 100, y, x, y, x, y + 100);
+        twoFingers(screen.stageView::dispatchTouchEvent, x, y, x + 100, y, x, y, x, y + 100);
         assertTrue(blueAt(screen, x, y + 25));
         assertFalse(blueAt(screen, x + 15, y));
 
-        twoFingers(screen, x, y, x, y + 50, x, y, x, y + 100);
+        twoFingers(screen.stageView::dispatchTouchEvent, x, y, x, y + 50, x, y, x, y + 100);
         assertTrue(blueAt(screen, x + 15, y));
     }
 
     @Test
-    public void twoTapsFireADoubleTapOnlyWithinHalfASecond() throws InterruptedException {
+    public void touchRulesDoubleTapWithinHalfASecondPinchNeverBelowOneTurnsAddUpAndWrap() throws Exception {
         int[] doubleTaps = {0};
         StageLayer layer = new StageLayer(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1, 1, 0, new Rect(0, 0, 100, 100),
                 new Rect(0, 0, 800, 480), new Rect(0, 0, 800, 480), new Path(), new StageLayerListener() {
                     public void onLayerPressed(StageLayer l) { }
                     public void onLayerDoubleTapped(StageLayer l) { doubleTaps[0]++; }
                 });
-        tapLayer(layer);
-        Thread.sleep(600);
-        tapLayer(layer);
-        assertEquals(0, doubleTaps[0]);
-        Thread.sleep(100);
-        tapLayer(layer);
+        for (int wait : new int[] {0, 600, 100}) {
+            Thread.sleep(wait);
+            layer.onTouch(event(MotionEvent.ACTION_DOWN, 5, 5));
+            layer.onTouch(event(MotionEvent.ACTION_UP, 5, 5));
+        }
         assertEquals(1, doubleTaps[0]);
+
+        ScaleHelper scale = new ScaleHelper(null);
+        twoFingers(scale::onTouch, 0, 0, 100, 0, 0, 0, 120, 0);
+        assertEquals(1.2f, scale.getScale(), 0.001f);
+        twoFingers(scale::onTouch, 0, 0, 100, 0, 0, 0, 50, 0);
+        assertEquals(1f, scale.getScale(), 0.001f);
+        twoFingers(scale::onTouch, 0, 0, 100, 0, 0, 0, 150, 0);
+        twoFingers(scale::onTouch, 0, 0, 100, 0, 0, 0, 120, 0);
+        assertEquals(1.7f, scale.getScale(), 0.001f);
+
+        RotateHelper rotate = new RotateHelper(null);
+        twoFingers(rotate::onTouch, 0, 0, 100, 0, 0, 0, 0, 100);
+        assertEquals(90f, rotate.getRotation(), 0.01f);
+        twoFingers(rotate::onTouch, 0, 0, -100, 10, 0, 0, -100, -10);
+        assertEquals(101.42f, rotate.getRotation(), 0.01f);
     }
 
     @Test
-    public void sampleSizeComparesTurnedSidesForTurnedPhotosAndRoundsToAPowerOfTwo() {
+    public void decodeRulesSampleByTurnedSidesAndPowersOfTwoAndTurnByExifButNotMirror() throws Exception {
         assertEquals(1, StageScreen.calculateInSampleSize(bounds(3000, 600), 300, 600, ExifInterface.ORIENTATION_NORMAL));
         assertEquals(2, StageScreen.calculateInSampleSize(bounds(3000, 600), 300, 600, ExifInterface.ORIENTATION_ROTATE_90));
         assertEquals(8, StageScreen.calculateInSampleSize(bounds(1200, 1200), 100, 100, ExifInterface.ORIENTATION_NORMAL));
         assertEquals(16, StageScreen.calculateInSampleSize(bounds(9000, 9000), 100, 100, ExifInterface.ORIENTATION_NORMAL));
         assertEquals(1, StageScreen.calculateInSampleSize(bounds(50, 50), 100, 100, ExifInterface.ORIENTATION_ROTATE_270));
-    }
 
-    @Test
-    public void exifTurnsQuarterAndHalfTurnsButNotMirrors() throws Exception {
-        Activity context = Stage.start();
-        File file = photo(context, "exif.jpg", 60, 20, BLUE);
+        StageScreen screen = Stage.start();
+        File file = Stage.photo(screen, "exif.jpg", 60, 20, Color.BLUE);
         Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
         assertSame(bmp, StageScreen.rotateBitmapByExif(bmp, file.getPath()));
         assertSame(bmp, StageScreen.rotateBitmapByExif(bmp, file.getPath() + ".missing"));
-
         orient(file, ExifInterface.ORIENTATION_FLIP_HORIZONTAL);
         assertSame(bmp, StageScreen.rotateBitmapByExif(bmp, file.getPath()));
         orient(file, ExifInterface.ORIENTATION_ROTATE_90);
@@ -118,43 +119,11 @@ public class SlotTest {
         assertEquals(20, turned.getWidth());
         assertEquals(60, turned.getHeight());
         assertTrue(bmp.isRecycled());
-        assertEquals(60, StageScreen.decodeSampledBitmap(context, 320, 470, file.getPath()).getHeight());
-    }
-
-    @Test
-    public void pinchScaleNeverDropsBelowOneAndCarriesIntoTheNextPinch() {
-        ScaleHelper scale = new ScaleHelper(null);
-        pinch(scale, 100, 120);
-        assertEquals(1.2f, scale.getScale(), 0.001f);
-        pinch(scale, 100, 50);
-        assertEquals(1f, scale.getScale(), 0.001f);
-        pinch(scale, 100, 150);
-        pinch(scale, 100, 120);
-        assertEquals(1.7f, scale.getScale(), 0.001f);
-    }
-
-    @Test
-    public void turnsAddUpAcrossGesturesAndWrapAtTheSeam() {
-        RotateHelper rotate = new RotateHelper(null);
-        feed(rotate::onTouch, 0, 0, 100, 0, 0, 0, 0, 100);
-        assertEquals(90f, rotate.getRotation(), 0.01f);
-        feed(rotate::onTouch, 0, 0, -100, 10, 0, 0, -100, -10);
-        assertEquals(101.42f, rotate.getRotation(), 0.01f);
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+        assertEquals(60, StageScreen.decodeSampledBitmap(screen, 320, 470, file.getPath()).getHeight());
     }
 
     private static boolean blueAt(StageScreen screen, int x, int y) {
-        return near(BLUE, Stage.render(screen.stageView).getPixel(x, y));
-    }
-
-    static File photo(Activity context, String name, int width, int height, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        return Stage.write(bitmap, Bitmap.CompressFormat.JPEG, new File(context.getCacheDir(), name));
+        return Stage.near(Color.BLUE, Stage.render(screen.stageView).getPixel(x, y));
     }
 
     private static void orient(File file, int orientation) throws Exception {
@@ -163,41 +132,8 @@ public class SlotTest {
         exif.saveAttributes();
     }
 
-    /** The chooser that the stage opened answers with the photo's path, and the stage shows it. */
-    static void answerChooser(StageScreen screen, File photo) {
-        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull(chooser);
-        assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        assertEquals(11, chooser.requestCode);
-        Bitmap before = Stage.render(screen.stageView);
-        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
-        Stage.idleUntil(() -> !Stage.render(screen.stageView).sameAs(before));
-    }
-
-    static void tap(StageScreen screen, int x, int y) {
-        touch(screen, MotionEvent.ACTION_DOWN, x, y);
-        touch(screen, MotionEvent.ACTION_UP, x, y);
-    }
-
-    private static void tapLayer(StageLayer layer) {
-        layer.onTouch(event(MotionEvent.ACTION_DOWN, 5, 5));
-        layer.onTouch(event(MotionEvent.ACTION_UP, 5, 5));
-    }
-
-    private static void touch(StageScreen screen, int action, float... xy) {
-        screen.stageView.dispatchTouchEvent(event(action, xy));
-    }
-
-    /** Two fingers land at the first two points and move to the last two. */
-    private static void twoFingers(StageScreen screen, float... xy) {
-        feed(screen.stageView::dispatchTouchEvent, xy);
-    }
-
-    private static void pinch(ScaleHelper scale, float from, float to) {
-        feed(scale::onTouch, 0, 0, from, 0, 0, 0, to, 0);
-    }
-
-    private static void feed(java.util.function.Predicate<MotionEvent> target, float... xy) {
+    /** Two fingers land at the first two points and move to the last two, then lift. */
+    private static void twoFingers(Predicate<MotionEvent> target, float... xy) {
         target.test(event(MotionEvent.ACTION_DOWN, xy[0], xy[1]));
         target.test(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, xy[0], xy[1], xy[2], xy[3]));
         target.test(event(MotionEvent.ACTION_MOVE, xy[4], xy[5], xy[6], xy[7]));

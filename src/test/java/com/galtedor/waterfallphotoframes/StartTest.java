@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
-
-import org.robolectric.RuntimeEnvironment;
+import android.net.Uri;
 
 import com.galtedor.waterfallphotoframes.framework.FrameData;
 import com.galtedor.waterfallphotoframes.framework.FrameItem;
@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** Job 1, and the app's start: mvn test -Dtest=StartTest prints what the stage shows and writes target/stage.png. */
+/** Jobs 1 and 2, the app's start: its first test prints what the stage shows and writes target/stage.png. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -35,14 +37,19 @@ public class StartTest {
     @Test
     public void startShowsFirstFrameWithAnAddPhotoSlotInEachOfItsSlots() throws Exception {
         StageScreen screen = Stage.start();
-
-        FrameItem frame = (FrameItem) FrameData.getFrames(screen).get(3);
-        int slots = Stage.slotCount(screen.stageView);
-        Bitmap shown = Stage.render(screen.getWindow().getDecorView());
-        Stage.write(shown, Bitmap.CompressFormat.PNG, new File("target/stage.png"));
+        int slots = 0;
+        try {
+            for (; ; slots++) {
+                screen.stageView.getLayer(slots);
+            }
+        } catch (IndexOutOfBoundsException e) {
+            // one past the last slot
+        }
+        Stage.write(Stage.render(screen.getWindow().getDecorView()), Bitmap.CompressFormat.PNG, new File("target/stage.png"));
         System.out.println("StageScreen shows " + screen.frameUrls[screen.selectedFrameIndex] + " with " + slots + " slot(s); screen in target/stage.png");
 
         assertFalse(screen.isFinishing());
+        FrameItem frame = (FrameItem) FrameData.getFrames(screen).get(3);
         assertEquals(frame.getFrameUrl(), screen.frameUrls[screen.selectedFrameIndex]);
         assertEquals(frame.getRects().size(), slots);
         Bitmap stage = Stage.render(screen.stageView);
@@ -59,9 +66,7 @@ public class StartTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        StageScreen screen = Stage.start();
-
-        assertTrue(screen.isFinishing());
+        assertTrue(Stage.start().isFinishing());
         assertEquals("Please check network status!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -76,5 +81,30 @@ public class StartTest {
 
         assertFalse(screen.loadingDialog.isShowing());
         assertEquals("Loading failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageHandedToTheStageShowsInTheFirstSlot() throws Exception {
+        StageScreen screen = view(Stage.photo(RuntimeEnvironment.getApplication(), "shared.jpg", 300, 300, Color.BLUE));
+        Rect slot = screen.stageView.getLayer(0).getBounds();
+        Stage.idleUntil(() -> Stage.near(Color.BLUE, Stage.render(screen.stageView).getPixel(slot.centerX(), slot.centerY())));
+    }
+
+    @Test
+    public void bytesThatAreNoImageLeaveTheAddPhotoSlot() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("no image".getBytes());
+        }
+
+        StageScreen screen = view(file);
+        Stage.finishTasks();
+
+        Rect slot = screen.stageView.getLayer(0).getBounds();
+        assertEquals(ADD_PHOTO_COLOUR, Stage.render(screen.stageView).getPixel(slot.centerX(), slot.centerY()));
+    }
+
+    private static StageScreen view(File file) throws Exception {
+        return Stage.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg"));
     }
 }
