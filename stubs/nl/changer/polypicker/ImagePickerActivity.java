@@ -17,12 +17,9 @@ public class ImagePickerActivity extends Activity {
     public static final String EXTRA_MULTIPLE = "ismultipleselectio";
     public static final String EXTRA_IMAGE_URIS = "nl.changer.polypicker.extra.selected_image_uris";
 
-    private int limit;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        limit = getIntent().getIntExtra(EXTRA_SELECTION_LIMIT, 1);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getBooleanExtra(EXTRA_MULTIPLE, false));
@@ -31,10 +28,11 @@ public class ImagePickerActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        int limit = getIntent().getIntExtra(EXTRA_SELECTION_LIMIT, 1);
         ArrayList<Uri> uris = new ArrayList<Uri>();
         if (resultCode == RESULT_OK && data != null) {
             ClipData clip = data.getClipData();
-            for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+            for (int i = 0; clip != null && i < clip.getItemCount() && uris.size() < limit; i++) {
                 uris.add(clip.getItemAt(i).getUri());
             }
             if (clip == null && data.getData() != null) {
@@ -45,7 +43,7 @@ public class ImagePickerActivity extends Activity {
             setResult(RESULT_CANCELED);
         } else {
             Intent result = new Intent();
-            result.putParcelableArrayListExtra(EXTRA_IMAGE_URIS, new ArrayList<Uri>(uris.subList(0, Math.min(limit, uris.size()))));
+            result.putParcelableArrayListExtra(EXTRA_IMAGE_URIS, uris);
             setResult(RESULT_OK, result);
         }
         finish();
