@@ -77,8 +77,7 @@ public class ImageChooserActivity extends Activity {
 			try {
 				photoFile = createImageFile();
 			} catch (IOException ex) {
-				// Error occurred while creating the File 
-
+				Toast.makeText(getApplicationContext(), "Unable to create the photo file!", Toast.LENGTH_LONG).show();
 			}
 
 			// Continue only if the File was successfully created 
@@ -103,8 +102,8 @@ public class ImageChooserActivity extends Activity {
 	}
 
 	/**
-	 * Reads the DATA column of the first row; the cursor is closed in finally even when the query
-	 * or read throws.
+	 * Reads the DATA column of the first row, or gives null when there is no cursor, column or row;
+	 * the cursor is closed in finally even when the query or read throws.
 	 */
 	public String getPathFromUri(Context context, Uri uri)
 	{
@@ -113,8 +112,11 @@ public class ImageChooserActivity extends Activity {
 		{
 			String[] proj = {MediaStore.Images.Media.DATA};
 			cursor = context.getContentResolver().query(uri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (cursor == null)
+				return null;
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst())
+				return null;
 			
 			Log.e("P", "" +cursor.getString(column_index));
 			
@@ -228,6 +230,9 @@ public class ImageChooserActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_image_chooser);
+		// A chooser recreated while the camera app was open still knows where the photo goes.
+		if (savedInstanceState != null)
+			cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
 		
 		progressDialog = new ProgressDialog(getApplicationContext());
 	}
@@ -260,6 +265,7 @@ public class ImageChooserActivity extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("cameraPhotoPath", cameraPhotoPath);
 	}
 
 }

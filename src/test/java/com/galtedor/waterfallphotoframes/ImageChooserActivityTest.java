@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +34,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooserActivityTest {
 
-    /** The gallery's provider: each picked Uri names its file in the "file" parameter, or none. */
+    /** The gallery's provider: each picked Uri names its file in the "file" parameter, or none; "null" and "nodata" give no cursor and no data column. */
     public static class Gallery extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().equals("/null")) return null;
+            MatrixCursor cursor = new MatrixCursor(uri.getPath().equals("/nodata") ? new String[] {"_id"} : projection);
             cursor.addRow(new Object[] {uri.getQueryParameter("file")});
             return cursor;
         }
@@ -47,12 +49,14 @@ public class ImageChooserActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    private ActivityController<ImageChooserActivity> controller;
     private ImageChooserActivity chooser;
 
     @Before
     public void openChooser() {
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
-        chooser = Robolectric.buildActivity(ImageChooserActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ImageChooserActivity.class).setup();
+        chooser = controller.get();
     }
 
     @Test
@@ -72,10 +76,12 @@ public class ImageChooserActivityTest {
 
     @Test
     public void aPickWithoutPathKeepsTheChooserAndACancelClosesIt() {
-        ShadowActivity.IntentForResult pick = press("Gallery");
-        answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/2")));
-        assertEquals("Unable to load!!!!!!", ShadowToast.getTextOfLatestToast());
-        assertFalse(chooser.isFinishing());
+        for (String picked : new String[] {"images/2", "null", "nodata"}) {
+            ShadowToast.reset();
+            answer(press("Gallery"), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/" + picked)));
+            assertEquals("Unable to load!!!!!!", ShadowToast.getTextOfLatestToast());
+            assertFalse(chooser.isFinishing());
+        }
 
         answer(press("Gallery"), Activity.RESULT_CANCELED, null);
         assertTrue(chooser.isFinishing());
@@ -83,7 +89,7 @@ public class ImageChooserActivityTest {
     }
 
     @Test
-    public void cameraWritesANewDcimPhotoAndReturnsItsPath() throws Exception {
+    public void cameraWritesANewDcimPhotoAndReturnsItsPathEvenIfTheChooserWasRecreated() throws Exception {
         File dcim = camera();
         ShadowActivity.IntentForResult capture = press("Camera");
         assertEquals(2, capture.requestCode);
@@ -93,6 +99,7 @@ public class ImageChooserActivityTest {
         assertTrue(photo.getName().matches("Photo_\\d{8}_\\d{6}_.*\\.jpg"));
 
         Stage.write(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, photo);
+        chooser = controller.recreate().get();
         answer(capture, Activity.RESULT_OK, null);
 
         Intent scan = shadowOf(chooser.getApplication()).getBroadcastIntents().get(0);

@@ -97,6 +97,30 @@ public class SlotTest {
         assertEquals(90f, rotate.getRotation(), 0.01f);
         twoFingers(rotate::onTouch, 0, 0, -100, 10, 0, 0, -100, -10);
         assertEquals(101.42f, rotate.getRotation(), 0.01f);
+
+        // A second finger put back turns on from the first twist; when the first finger lifts, the one left leads.
+        RotateHelper turn = new RotateHelper(null);
+        ScaleHelper pinch = new ScaleHelper(null);
+        Predicate<MotionEvent> both = e -> turn.onTouch(e) & pinch.onTouch(e);
+        int down = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int up = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        both.test(event(MotionEvent.ACTION_DOWN, 0, 0));
+        for (int i = 0; i < 2; i++) {
+            both.test(event(down, 0, 0, 100, 0));
+            both.test(event(MotionEvent.ACTION_MOVE, 0, 0, 0, 100 + 20 * i));
+            both.test(event(i == 0 ? up : MotionEvent.ACTION_POINTER_UP, 0, 0, 0, 100 + 20 * i));
+        }
+        assertEquals(180f, turn.getRotation(), 0.01f);
+        both.test(eventOfIds(1, down, 0, 120, 0, 0));
+        both.test(eventOfIds(1, MotionEvent.ACTION_MOVE, 0, 120, 144, 120));
+        assertEquals(270f, turn.getRotation(), 0.01f);
+        assertEquals(1.4f, pinch.getScale(), 0.001f);
+
+        // A frame drawn away from the view's corner moves its slots by its offset once.
+        layer.updateLayout(new Rect(80, 48, 400, 240), new Rect(0, 0, 800, 480), new Rect(100, 50, 500, 290), new Path(), 0);
+        assertEquals(new Rect(140, 74, 300, 170), layer.getBounds());
+        assertEquals(new Rect(140, 74, 300, 170), new StageLayer(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1, 1, 0,
+                new Rect(80, 48, 400, 240), new Rect(0, 0, 800, 480), new Rect(100, 50, 500, 290), new Path(), null).getBounds());
     }
 
     @Test
@@ -142,12 +166,17 @@ public class SlotTest {
     }
 
     private static MotionEvent event(int action, float... xy) {
+        return eventOfIds(0, action, xy);
+    }
+
+    /** Pointer i has id firstId + i. */
+    private static MotionEvent eventOfIds(int firstId, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];

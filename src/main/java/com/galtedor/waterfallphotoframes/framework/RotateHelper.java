@@ -67,8 +67,11 @@ public class RotateHelper {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // Ends angle updates until another finger lands. delta is kept and only added to
-                // the total on the final UP.
+                // Ends angle updates until another finger lands. delta is added to the total now,
+                // so a finger put back turns on from it; the finger left down becomes the first.
+                accumulated += delta;
+                delta = 0;
+                if (e.getPointerId(e.getActionIndex()) == firstPointerId) firstPointerId = secondPointerId;
                 secondPointerId = -1;
                 break;
             case MotionEvent.ACTION_UP:

@@ -74,6 +74,8 @@ public class ScaleHelper {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                // The finger left down becomes the first when the first one lifts.
+                if (e.getPointerId(e.getActionIndex()) == firstPointerId) firstPointerId = secondPointerId;
                 secondPointerId = -1;
                 // Distances reset, but scale is kept so the next pinch continues from it.
                 previousDistance = distance = 0;

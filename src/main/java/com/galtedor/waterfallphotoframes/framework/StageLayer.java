@@ -47,7 +47,7 @@ public class StageLayer implements RotateListener, ScaleListener{
         scaleXFrame = (float) frameDestRect.width() / (float) canvasRect.width();
         scaleYFrame = (float) frameDestRect.height() / (float) canvasRect.height();
 
-        bounds = new Rect((int) (clipBounds.left * scaleXFrame) + frameDestRect.left, (int) (clipBounds.top * scaleYFrame) + frameDestRect.top, (int) (clipBounds.right * scaleXFrame), (int) (clipBounds.bottom * scaleYFrame));
+        bounds = new Rect((int) (clipBounds.left * scaleXFrame), (int) (clipBounds.top * scaleYFrame), (int) (clipBounds.right * scaleXFrame), (int) (clipBounds.bottom * scaleYFrame));
         bounds.offset(frameDestRect.left, frameDestRect.top);
 
         Matrix m = new Matrix();
@@ -131,7 +131,7 @@ public class StageLayer implements RotateListener, ScaleListener{
         scaleXFrame = (float) frameDestRect.width() / (float) canvasRect.width();
         scaleYFrame = (float) frameDestRect.height() / (float) canvasRect.height();
 
-        bounds = new Rect((int) (rect.left * scaleXFrame) + frameDestRect.left, (int) (rect.top * scaleYFrame) + frameDestRect.top, (int) (rect.right * scaleXFrame), (int) (rect.bottom * scaleYFrame));
+        bounds = new Rect((int) (rect.left * scaleXFrame), (int) (rect.top * scaleYFrame), (int) (rect.right * scaleXFrame), (int) (rect.bottom * scaleYFrame));
         bounds.offset(frameDestRect.left, frameDestRect.top);
 
         Matrix m = new Matrix();
