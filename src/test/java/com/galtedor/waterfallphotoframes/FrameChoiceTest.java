@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import com.galtedor.waterfallphotoframes.framework.FrameData;
 import com.galtedor.waterfallphotoframes.framework.FrameGeometry;
 import com.galtedor.waterfallphotoframes.framework.FrameItem;
+import com.galtedor.waterfallphotoframes.framework.StageLayer;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -89,6 +91,13 @@ public class FrameChoiceTest {
         assertEquals(new Rect(0, 0, 400, 400), FrameGeometry.computeRect(new Rect(0, 0, 800, 400), 400, 400, true, false));
         assertEquals(new Rect(150, 175, 250, 225), FrameGeometry.computeRect(new Rect(0, 0, 100, 50), 400, 400, false, true));
         assertEquals(new Rect(0, 150, 400, 250), FrameGeometry.computeRect(new Rect(0, 0, 400, 100), 400, 400, false, true));
+
+        // A frame drawn away from the view's corner moves its slots by its offset once, when made and when laid out again.
+        StageLayer slot = new StageLayer(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1, 1, 0,
+                new Rect(80, 48, 400, 240), new Rect(0, 0, 800, 480), new Rect(100, 50, 500, 290), new Path(), null);
+        assertEquals(new Rect(140, 74, 300, 170), slot.getBounds());
+        slot.updateLayout(new Rect(80, 48, 400, 240), new Rect(0, 0, 800, 480), new Rect(100, 50, 500, 290), new Path(), 0);
+        assertEquals(new Rect(140, 74, 300, 170), slot.getBounds());
     }
 
     private static Dialog openFrames(StageScreen screen) {

@@ -115,12 +115,6 @@ public class SlotTest {
         both.test(eventOfIds(1, MotionEvent.ACTION_MOVE, 0, 120, 144, 120));
         assertEquals(270f, turn.getRotation(), 0.01f);
         assertEquals(1.4f, pinch.getScale(), 0.001f);
-
-        // A frame drawn away from the view's corner moves its slots by its offset once.
-        layer.updateLayout(new Rect(80, 48, 400, 240), new Rect(0, 0, 800, 480), new Rect(100, 50, 500, 290), new Path(), 0);
-        assertEquals(new Rect(140, 74, 300, 170), layer.getBounds());
-        assertEquals(new Rect(140, 74, 300, 170), new StageLayer(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1, 1, 0,
-                new Rect(80, 48, 400, 240), new Rect(0, 0, 800, 480), new Rect(100, 50, 500, 290), new Path(), null).getBounds());
     }
 
     @Test
