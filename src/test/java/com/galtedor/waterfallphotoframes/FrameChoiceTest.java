@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the Frames button's dialog changes the frame; then its branches and the geometry it rests on. */
+/** The Frames button's dialog changes the frame; then its branches and the geometry it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameChoiceTest {
 

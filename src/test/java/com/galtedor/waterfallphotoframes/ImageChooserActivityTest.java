@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6 and 7: the chooser's Gallery and Camera buttons. */
+/** The chooser's Gallery and Camera buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooserActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: the multi-image picker is started for a result with its limit and multiple-selection flag. */
+/** The multi-image picker is started for a result with its limit and multiple-selection flag. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerLauncherTest {
 

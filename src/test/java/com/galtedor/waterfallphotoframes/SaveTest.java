@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 9: the Save button's "File Save" dialog. */
+/** The Save button's "File Save" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.function.Predicate;
 
-/** Jobs 3, 4 and 5: fill, replace, move, zoom and turn a slot's photo; then the rules they rest on. */
+/** Fill, replace, move, zoom and turn a slot's photo; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotTest {
 

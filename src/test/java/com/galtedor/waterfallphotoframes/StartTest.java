@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1 and 2, the app's start: its first test prints what the stage shows and writes target/stage.png. */
+/** The app's start and an image handed over by another app: the first test prints what the stage shows and writes target/stage.png. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
