@@ -15,7 +15,7 @@ class DoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        selector.listener.onFrameSelected((com.galtedor.waterfallphotoframes.framework.FrameItem)selector.frames.get(selector.pager.getCurrentItem()), selector.pager.getCurrentItem());
+        selector.listener.onFrameSelected((FrameItem) selector.frames.get(selector.pager.getCurrentItem()), selector.pager.getCurrentItem());
         selector.dialog.dismiss();
     }
 }

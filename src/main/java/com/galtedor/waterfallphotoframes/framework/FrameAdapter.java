@@ -37,14 +37,14 @@ public class FrameAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object)
 	{
 		// This holds because instantiateItem returns the view as its key.
-		return view == (ImageView) object;
+		return view == object;
 	}
 
 	@Override
 	public Object instantiateItem(View container, int position)
 	{
 		ImageView view = new ImageView(context);
-		ImageLoader.getInstance().displayImage(((FrameItem)frames.get((position))).getPreviewUrl(), view);
+		ImageLoader.getInstance().displayImage(((FrameItem) frames.get(position)).getPreviewUrl(), view);
         ((ViewPager) container).addView(view);
 		return view;
 	}

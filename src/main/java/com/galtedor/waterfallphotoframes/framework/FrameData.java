@@ -60,20 +60,19 @@ public class FrameData {
         String[] urls = context.getResources().getStringArray(R.array.frame_urls);
         String[] thumbUrls = context.getResources().getStringArray(R.array.preview_urls);
         List frames = new ArrayList();
-        FrameItem rawFrame = new FrameItem();
         for (int i = 0; i < urls.length; i++) {
             FrameItem frame = new FrameItem();
             List rectangles = new ArrayList();
             List angles = new ArrayList();
             List paths = new ArrayList();
-            for (int cls = 0; cls < POINT_TABLE.length && cls < ANGLE_TABLE.length; cls++) {
-                Path path = toPath(POINT_TABLE[cls][i]);
+            for (int slot = 0; slot < POINT_TABLE.length && slot < ANGLE_TABLE.length; slot++) {
+                Path path = toPath(POINT_TABLE[slot][i]);
                 RectF r = new RectF();
                 // Exact bounds truncated to int: FRAME_1 gives (78,28,376,295).
                 path.computeBounds(r, true);
                 Rect rect = new Rect((int) r.left, (int) r.top, (int) r.right, (int) r.bottom);
                 // Autoboxed to Float, matching the casts in StageView and StageLayerManager.
-                angles.add(ANGLE_TABLE[cls][i]);
+                angles.add(ANGLE_TABLE[slot][i]);
                 rectangles.add(rect);
                 paths.add(path);
             }
