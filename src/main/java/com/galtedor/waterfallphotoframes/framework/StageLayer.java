@@ -34,12 +34,12 @@ public class StageLayer implements RotateListener, ScaleListener{
     private RotateHelper rotateHelper;
 
 
-    public StageLayer(Bitmap bitmap, float scaleX, float scaleY, float angle, Rect clipBounds, Rect canvasRect, Rect frameDestRect, Path clip, StageLayerListener stageLayerListener) {
+    public StageLayer(Bitmap bitmap, float scaleX, float scaleY, float rotation, Rect clipBounds, Rect canvasRect, Rect frameDestRect, Path clip, StageLayerListener stageLayerListener) {
         listener = stageLayerListener;
         this.image = bitmap;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
-        this.rotation = angle;
+        this.rotation = rotation;
         imageSrc = new Rect(0, 0, image.getWidth(), image.getHeight());
         float scaleXFrame, scaleYFrame;
         // Frame space to screen: a frame drawn at 400x240 from an 800x480 reference gives 0.5 on

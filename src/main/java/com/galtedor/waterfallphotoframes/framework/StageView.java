@@ -64,11 +64,11 @@ public class StageView extends View {
     public void loadFrame(Bitmap bitmap, int index, StageLayerListener listener) {
         FrameItem item = (FrameItem) FrameData.getFrames(getContext()).get(index);
         setTopLayerBitmap(bitmap);
-        Bitmap b = BitmapFactory.decodeResource(getResources(),R.drawable.ic_add_photo);
+        Bitmap placeholder = BitmapFactory.decodeResource(getResources(),R.drawable.ic_add_photo);
         for (int i = 0; i < item.getRects().size() && i < item.getAngles().size(); i++) {
-            StageLayer p = new StageLayer(b , 1, 1, 0, (Rect) item.getRects().get(i), new Rect(0, 0, 800, 480), getFrameDestRect(), (Path) item.getPaths().get(i) ,listener);
-            p.setAngle(((Float) item.getAngles().get(i)).floatValue());
-            addLayer(p);
+            StageLayer layer = new StageLayer(placeholder , 1, 1, 0, (Rect) item.getRects().get(i), canvasRect, getFrameDestRect(), (Path) item.getPaths().get(i) ,listener);
+            layer.setAngle(((Float) item.getAngles().get(i)).floatValue());
+            addLayer(layer);
         }
     }
 
