@@ -13,40 +13,40 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * created there.
  */
 class FrameLoadListener implements ImageLoadingListener {
-    final StageLayoutListener outer;
+    final StageLayoutListener layoutListener;
 
-    FrameLoadListener(StageLayoutListener outer) {
-        this.outer = outer;
+    FrameLoadListener(StageLayoutListener layoutListener) {
+        this.layoutListener = layoutListener;
     }
 
     @Override
     public void onLoadingStarted(String imageUri, View view) {
-        outer.screen.loadingDialog = new ProgressDialog(outer.screen);
-        outer.screen.loadingDialog.setCancelable(false);
-        outer.screen.loadingDialog.setMessage("Loading...");
-        outer.screen.loadingDialog.show();
+        layoutListener.screen.loadingDialog = new ProgressDialog(layoutListener.screen);
+        layoutListener.screen.loadingDialog.setCancelable(false);
+        layoutListener.screen.loadingDialog.setMessage("Loading...");
+        layoutListener.screen.loadingDialog.show();
     }
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // With no initial frame there is nothing to edit, so the screen closes.
-        outer.screen.loadingDialog.dismiss();
-        outer.screen.finish();
-        Toast.makeText(outer.screen, "Loading failed", Toast.LENGTH_SHORT).show();
+        layoutListener.screen.loadingDialog.dismiss();
+        layoutListener.screen.finish();
+        Toast.makeText(layoutListener.screen, "Loading failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The frame goes onto the stage before any image from the launching intent is loaded.
-        outer.screen.stageView.loadFrame(loadedImage, outer.screen.selectedFrameIndex, outer.screen);
-        outer.screen.loadIntentImage();
-        outer.screen.loadingDialog.dismiss();
+        layoutListener.screen.stageView.loadFrame(loadedImage, layoutListener.screen.selectedFrameIndex, layoutListener.screen);
+        layoutListener.screen.loadIntentImage();
+        layoutListener.screen.loadingDialog.dismiss();
     }
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        outer.screen.loadingDialog.dismiss();
+        layoutListener.screen.loadingDialog.dismiss();
         // A cancelled load leaves the screen open, unlike a failure.
-        Toast.makeText(outer.screen, "Loading calcelled.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(layoutListener.screen, "Loading calcelled.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -114,13 +114,13 @@ public class ImageChooserActivity extends Activity {
 			cursor = context.getContentResolver().query(uri, proj, null, null, null);
 			if (cursor == null)
 				return null;
-			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			if (column_index < 0 || !cursor.moveToFirst())
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (columnIndex < 0 || !cursor.moveToFirst())
 				return null;
 			
-			Log.e("P", "" +cursor.getString(column_index));
+			Log.e("P", "" +cursor.getString(columnIndex));
 			
-			return cursor.getString(column_index);
+			return cursor.getString(columnIndex);
 		}
 		finally
 		{

@@ -18,17 +18,16 @@ class SaveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        String v = this.editText.getText().toString();
+    public void onClick(DialogInterface dialog, int which) {
+        String name = this.editText.getText().toString();
 
         // An empty name skips saving, but the dialog is dismissed either way.
-        if ( v != null && v.length() > 0 && bitmap!= null )
+        if ( name != null && name.length() > 0 && bitmap!= null )
         {
             // Saving runs in a task rather than inside the click callback.
-            SaveBitmapTask task= new SaveBitmapTask(this.screen, bitmap, v);
-            task.execute();
+            new SaveBitmapTask(this.screen, bitmap, name).execute();
         }
 
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

@@ -218,10 +218,10 @@ public class StageScreen extends Activity implements StageLayerListener,FrameSel
 	final void loadIntentImage()
 	{
 		// Handles an image passed in the launching intent's data.
-		Uri path = getIntent().getData();
-		if ( path != null )
+		Uri imageUri = getIntent().getData();
+		if ( imageUri != null )
 		{
-			new LoadUriBitmapTask(this).execute(path);
+			new LoadUriBitmapTask(this).execute(imageUri);
 		}
 	}
 
@@ -300,14 +300,14 @@ public class StageScreen extends Activity implements StageLayerListener,FrameSel
 				calendar.get(Calendar.HOUR_OF_DAY) + "-" + calendar.get(Calendar.MINUTE) + "-" + calendar.get(Calendar.SECOND);
 
 
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		alertDialog.setTitle("File Save");
-		alertDialog.setMessage("You can rename file. Image will save at below given path ");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("File Save");
+		builder.setMessage("You can rename file. Image will save at below given path ");
 
 		LayoutInflater inflater = this.getLayoutInflater();
 
 		// Not cancelable, so the user must press SAVE or DISCARD.
-		alertDialog.setCancelable(false);
+		builder.setCancelable(false);
 
 		View layout = inflater.inflate(R.layout.save_textview, null);
 		final EditText editText = (EditText) layout.findViewById(R.id.save_edittext);
@@ -316,12 +316,12 @@ public class StageScreen extends Activity implements StageLayerListener,FrameSel
 		TextView folderTextView = (TextView) layout.findViewById(R.id.textview_folder);
 		folderTextView.setText(SaveFolderHelper.getSaveFolderPath(getApplicationContext()));
 
-		alertDialog.setView(layout);
-		alertDialog.setPositiveButton("SAVE",  new SaveClickListener(this, editText, bitmap));
+		builder.setView(layout);
+		builder.setPositiveButton("SAVE",  new SaveClickListener(this, editText, bitmap));
 
-		alertDialog.setNegativeButton("DISCARD", new CancelClickListener(this));
+		builder.setNegativeButton("DISCARD", new CancelClickListener(this));
 
-		AlertDialog alert = alertDialog.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 
