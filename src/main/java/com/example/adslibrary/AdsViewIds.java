@@ -1,7 +1,7 @@
 package com.example.adslibrary;
 
 /**
- * Holds only static view id constants; instances carry no state of their own.
+ * Holds only static view id constants.
  */
 public final class AdsViewIds {
 
@@ -9,7 +9,4 @@ public final class AdsViewIds {
     public static final int gridview_ads=2131427341;
     public static final int imageview_icon=2131427369;
     public static final int textview_app_name=2131427370;
-    public AdsViewIds() {
-        super();
-    }
 }
