@@ -17,10 +17,10 @@ import android.graphics.Rect;
 		float destRatio = (float) destWidth / destHeight;
 		if (srcRatio > destRatio) {
 			// we have to make space on the top and bottom sides
-			result = new Rect(0, 0, destWidth, (int) ((float) destWidth / srcRatio));
+			result = new Rect(0, 0, destWidth, (int) (destWidth / srcRatio));
 		} else {
 			// we have to make space on the left and right sides
-			result = new Rect(0, 0, (int) ((float) destHeight * srcRatio), destHeight);
+			result = new Rect(0, 0, (int) (destHeight * srcRatio), destHeight);
 		}
 		return result;
 	}

@@ -42,7 +42,7 @@ public class ScaleHelper {
                 // Both distances start at the finger spacing, so the first move compares against
                 // it.
                 distance = (float) Math.sqrt(Math.pow(Math.abs(firstStartX - secondStartX), 2) + Math.pow(Math.abs(firstStartY - secondStartY), 2));
-                previousDistance = (float) Math.sqrt(Math.pow(Math.abs(firstStartX - secondStartX), 2) + Math.pow(Math.abs(firstStartY - secondStartY), 2));
+                previousDistance = distance;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (firstPointerId != -1 && secondPointerId != -1) {
